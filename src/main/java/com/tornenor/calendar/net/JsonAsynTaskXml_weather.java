@@ -1,0 +1,145 @@
+package com.tornenor.calendar.net;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.tornenor.calendar.R;
+import com.tornenor.calendar.app.Const;
+import com.tornenor.calendar.dialog.CustomProgressDialog;
+import com.tornenor.calendar.utils.LogUtils;
+import com.tornenor.calendar.utils.PrefsUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.kxml2.kdom.Element;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class JsonAsynTaskXml_weather extends
+		AsyncTask<Void, Void, String>{
+	private static final String TAG = "JsonAsynTaskXml";
+	private WebServiceListenerXml lisener;
+	private boolean iSprogressShow;
+	private CustomProgressDialog progressDialog;
+	private String endPoint;
+	private String param = "";
+	private Context context;
+	private boolean isSheep;
+
+	public JsonAsynTaskXml_weather(WebServiceListenerXml lisener, Context context, boolean iSprogressShow,
+								   boolean isSheep) {
+		this.iSprogressShow = iSprogressShow;
+		this.isSheep = isSheep;
+		this.context = context;
+		if (iSprogressShow && context != null) {
+			progressDialog = new CustomProgressDialog(context,
+					R.style.progressDialog);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.show();
+		}
+
+		this.lisener = lisener;
+	}
+
+	public void setEndPoint(String endPoint) {
+		this.endPoint = endPoint;
+	}
+	@Override
+	protected void onPostExecute(String result) {
+		if (iSprogressShow && progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		LogUtils.e(TAG, result+"");
+		lisener.onComplete(result);
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		if(isSheep){
+			try {
+				Thread.sleep(100);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		String methodName = "getWeatherbyCityName";
+
+		SoapObject soapObject = new SoapObject("http://WebXml.com.cn/", methodName);
+		soapObject.addProperty("theCityName", "郑州");
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				110);
+		envelope.bodyOut = soapObject;
+
+		LogUtils.e(TAG, param);
+		String json = PrefsUtils.readPrefs(context,
+				"mAccounts");
+		Element[] header = SoapHeader.getElement(json);
+		envelope.headerOut = header;
+		HttpTransportSE ht = new HttpTransportSE("http://www.webxml.com.cn/webservices/weatherwebservice.asmx?AspxAutoDetectCookieSupport=1",20000);
+		try {
+			ht.call("http://WebXml.com.cn/getWeatherbyCityName" ,envelope);
+			return envelope.getResponse().toString();
+		} catch (IOException e) {
+			e.printStackTrace();
+			if (iSprogressShow && progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			saveCrashInfo2File(e);
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			if (iSprogressShow && progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			saveCrashInfo2File(e);
+		}catch(Exception e){
+			e.printStackTrace();
+			saveCrashInfo2File(e);
+		}
+		return null;
+	}
+	private String saveCrashInfo2File(Throwable ex) {
+
+		try {
+			StringBuffer sb = new StringBuffer();
+
+			StringWriter writer = new StringWriter();
+			PrintWriter printWriter = new PrintWriter(writer);
+			ex.printStackTrace(printWriter);
+			Throwable cause = ex.getCause();
+			while (cause != null) {
+				cause.printStackTrace(printWriter);
+				cause = cause.getCause();
+			}
+			printWriter.close();
+			String result = writer.toString();
+			sb.append(result);
+
+			String time = new SimpleDateFormat("yyyyMMddHHmmssSSS")
+					.format(System.currentTimeMillis());
+			String fileName = Const.filePath + "logs/" + time + ".txt";
+			if (Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED)) {
+				File logFile = new File(fileName);
+				if (!logFile.getParentFile().exists())
+					logFile.getParentFile().mkdirs();
+				FileOutputStream fos = new FileOutputStream(fileName);
+				fos.write(sb.toString().getBytes());
+				fos.close();
+			}
+			return fileName;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.tornenor.calendar.net;
+
+public interface WebServiceListenerXml {
+	 void onComplete(String result);
+}
