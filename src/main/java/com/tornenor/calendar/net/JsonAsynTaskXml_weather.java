@@ -3,6 +3,7 @@ package com.tornenor.calendar.net;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.tornenor.calendar.R;
 import com.tornenor.calendar.app.Const;
@@ -85,7 +86,10 @@ public class JsonAsynTaskXml_weather extends
 				"mAccounts");
 		Element[] header = SoapHeader.getElement(json);
 		envelope.headerOut = header;
-		HttpTransportSE ht = new HttpTransportSE("http://www.webxml.com.cn/webservices/weatherwebservice.asmx?AspxAutoDetectCookieSupport=1",20000);
+		if(TextUtils.isEmpty(endPoint) ){
+			endPoint = "http://www.webxml.com.cn/webservices/weatherwebservice.asmx?AspxAutoDetectCookieSupport=1";
+		}
+		HttpTransportSE ht = new HttpTransportSE(endPoint,20000);
 		try {
 			ht.call("http://WebXml.com.cn/getWeatherbyCityName" ,envelope);
 			return envelope.getResponse().toString();

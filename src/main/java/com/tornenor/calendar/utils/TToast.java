@@ -21,8 +21,19 @@ public final class TToast {
     }
 
     public static void show(Context context, String msg) {
+        Toast toast = getToast(context);
+        if (toast != null) {
+            toast.setText(msg);
+            toast.show();
+        }
     }
 
     public static void show(Context context, String msg, int duration) {
+        Toast toast = getToast(context);
+        if (toast != null) {
+            toast.setText(msg);
+            toast.setDuration(duration);
+            toast.show();
+        }
     }
 }
