@@ -53,14 +53,9 @@ public class LaunchApp {
             for (int i = 0; i < 150 && next == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
-                if (i == 20) {
-                    save(activity, new File(dir, screen + "-" + cls.getSimpleName() + ".png"));
-                }
                 next = shadowOf(activity).getNextStartedActivity();
             }
-            if (next == null) {
-                save(activity, new File(dir, screen + "-" + cls.getSimpleName() + ".png"));
-            }
+            save(activity, new File(dir, screen + "-" + cls.getSimpleName() + ".png"));
             System.out.println("screen " + screen + ": " + cls.getSimpleName());
             intent = next != null && next.getComponent() != null ? next : null;
         }
