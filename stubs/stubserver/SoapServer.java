@@ -4,7 +4,8 @@
  * almanac day info) and the weather call getWeatherbyCityName, from the JSON files in data/ and
  * the lunar library, and serves GET /files/<name> from data/files/.
  *
- * Start: java -cp <classes>:kxml2.jar:gson.jar:lunar.jar stubserver.SoapServer [port]
+ * Start: mvn -q compile exec:java -Dexec.mainClass=stubserver.SoapServer (port 18086, or the
+ * first argument)
  */
 package stubserver;
 
@@ -58,8 +59,6 @@ public class SoapServer {
         HttpServer server = HttpServer.create(
                 new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/agent", SoapServer::soap);
-        // The weather service's own path, so only the host of its URL needs changing.
-        server.createContext("/webservices/weatherwebservice.asmx", SoapServer::soap);
         server.createContext("/files/", SoapServer::file);
         server.start();
         return server;
