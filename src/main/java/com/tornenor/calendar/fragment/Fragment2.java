@@ -270,7 +270,7 @@ public class Fragment2 extends BaseFragment2 implements View.OnClickListener {
         hashMap.put("xi", lunar.getDayPositionXiDesc());
         hashMap.put("fu", lunar.getDayPositionFuDesc());
         hashMap.put("yang", lunar.getDayPositionYangGuiDesc());
-        hashMap.put("yin", lunar.getDayPositionYinGui());
+        hashMap.put("yin", lunar.getDayPositionYinGuiDesc());
         ArrayList<String> shiChenArrList = ShiChenUtils.getShiChenToday(date);
         // Only today highlights the current shichen; any other date passes -1.
         int k = ShiChenUtils.getShiChenPosition();
