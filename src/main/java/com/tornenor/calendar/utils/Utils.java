@@ -142,6 +142,14 @@ public class Utils {
                 throw new NumberFormatException("数字中含有非法字符");
             }
             int index = Character.digit(word.charAt(i), 10);
+            // 万位一组全为零时，去掉那一组留下的万和它前面的零（100000000 是一亿，不是一亿万）
+            if (i > 0 && j == 0 && sb.charAt(sb.length() - 1) == UNIT[4]) {
+                sb.deleteCharAt(sb.length() - 1);
+                if (sb.length() != 0 && sb.charAt(sb.length() - 1) == CHAINIESFIGURE2[0]) {
+                    sb.deleteCharAt(sb.length() - 1);
+                }
+                unitAdded = false;
+            }
             if (index != 0) {
                 // A pending zero becomes one 零, but only between nonzero digits and never right
                 // after a 万 or 亿 unit.
@@ -162,7 +170,8 @@ public class Utils {
                 if (i == 0) {
                     sign = true;
                 } else if (i % 4 == 0) {
-                    if (sb.length() != 0) {
+                    // 下一组的最高位不是零、或刚加过单位时不读零（101000 是一十万一千）
+                    if (sb.length() != 0 && sign && !unitAdded) {
                         sb.append(CHAINIESFIGURE2[0]);
                         sign = false;
                     } else {
