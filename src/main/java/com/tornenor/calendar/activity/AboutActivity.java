@@ -84,9 +84,9 @@ public class AboutActivity extends Activity implements Mvpview, AsyncDownLoadMan
             updateDialog.setTitle("温馨提示");
             updateDialog.setMax(100);
         }
+        updateDialog.show();
         updateDialog.setMessage("已下载" + progressPercentage + "%");
         updateDialog.setProgress(progressPercentage);
-        updateDialog.show();
     }
 
     @Override

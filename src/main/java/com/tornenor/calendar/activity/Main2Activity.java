@@ -101,9 +101,9 @@ public class Main2Activity extends Activity implements AsyncDownLoadManager.OnDo
             downloadDialog.setTitle("温馨提示");
             downloadDialog.setMax(100);
         }
+        downloadDialog.show();
         downloadDialog.setMessage("已下载" + progressPercentage + "%");
         downloadDialog.setProgress(progressPercentage);
-        downloadDialog.show();
     }
 
     @Override
