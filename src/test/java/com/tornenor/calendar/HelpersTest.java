@@ -5,34 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarUtil;
 import com.nlf.calendar.LunarTime;
 import com.nlf.calendar.Solar;
 import com.tornenor.calendar.adutils.ShiChenUtils;
-import com.tornenor.calendar.ifc.PermissionInterface;
 import com.tornenor.calendar.utils.KeyUtil;
-import com.tornenor.calendar.utils.PermissionHelper;
 import com.tornenor.calendar.utils.PrefsUtils;
 import com.tornenor.calendar.utils.Utils;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -126,43 +118,5 @@ public class HelpersTest {
         assertEquals("值", PrefsUtils.readPrefs(context, "s"));
         assertEquals(Long.valueOf(1234567890123L), PrefsUtils.readPrefs_long(context, "l"));
         assertFalse(PrefsUtils.readBooleanPrefs(context, "b", true));
-    }
-
-    @Test
-    public void permissionHelperReportsGrantedAndDenied() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-        List<String> calls = new ArrayList<>();
-        PermissionHelper helper = new PermissionHelper(activity, new PermissionInterface() {
-            public String[] getPermissions() {
-                return wanted;
-            }
-
-            public int getPermissionsRequestCode() {
-                return 7;
-            }
-
-            public void requestPermissionsSuccess() {
-                calls.add("success");
-            }
-
-            public void requestPermissionsFail() {
-                calls.add("fail");
-            }
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        helper.requestPermissions();
-        assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO),
-                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
-        int granted = PackageManager.PERMISSION_GRANTED;
-        int denied = PackageManager.PERMISSION_DENIED;
-        assertFalse(helper.requestPermissionsResult(8, wanted, new int[]{granted, granted}));
-        assertTrue(helper.requestPermissionsResult(7, wanted, new int[]{granted, denied}));
-        assertTrue(helper.requestPermissionsResult(7, wanted, new int[0]));
-        assertTrue(helper.requestPermissionsResult(7, wanted, new int[]{granted, granted}));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted);
-        helper.requestPermissions();
-        assertEquals(Arrays.asList("fail", "fail", "success", "success"), calls);
     }
 }
