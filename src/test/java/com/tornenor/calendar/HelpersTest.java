@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarUtil;
+import com.nlf.calendar.Lunar;
 import com.nlf.calendar.LunarTime;
 import com.nlf.calendar.Solar;
 import com.tornenor.calendar.adutils.ShiChenUtils;
@@ -118,5 +121,33 @@ public class HelpersTest {
         assertEquals("值", PrefsUtils.readPrefs(context, "s"));
         assertEquals(Long.valueOf(1234567890123L), PrefsUtils.readPrefs_long(context, "l"));
         assertFalse(PrefsUtils.readBooleanPrefs(context, "b", true));
+    }
+
+    @Test
+    public void setLunarShowsTheFestivalOrLunarDateTermAndWeek() {
+        Context context = RuntimeEnvironment.getApplication();
+        TextView up = new TextView(context), down = new TextView(context), week = new TextView(context),
+                lunarWeek = new TextView(context), yi = new TextView(context), ji = new TextView(context);
+        for (Solar day : new Solar[]{Solar.fromYmd(2025, 10, 6), Solar.fromYmd(2025, 12, 21)}) {
+            Calendar c = new Calendar();
+            c.setYear(day.getYear());
+            c.setMonth(day.getMonth());
+            c.setDay(day.getDay());
+            Utils.setLunar(c, up, down, week, lunarWeek, yi, ji);
+            Lunar lunar = day.getLunar();
+            java.util.Calendar cal = java.util.Calendar.getInstance();
+            cal.setFirstDayOfWeek(java.util.Calendar.SUNDAY);
+            cal.setMinimalDaysInFirstWeek(1);
+            cal.set(day.getYear(), day.getMonth() - 1, day.getDay());
+            assertEquals("第" + cal.get(java.util.Calendar.WEEK_OF_YEAR) + "周 周" + day.getWeekInChinese() + " "
+                    + day.getXingZuo() + "座", week.getText().toString());
+            assertEquals(lunar.getFestivals().isEmpty() ? lunar.getYearInGanZhi() + "年" + lunar.getMonthInChinese() + "月"
+                    + lunar.getDayInChinese() + " " : lunar.getFestivals().get(0), lunarWeek.getText().toString());
+            assertEquals(lunar.getMonthInChinese() + "月" + lunar.getDayInChinese(), up.getText().toString());
+            assertEquals(lunar.getJieQi().isEmpty() ? View.GONE : View.VISIBLE, down.getVisibility());
+            assertEquals(String.join(" ", lunar.getDayYi()), yi.getText().toString().trim());
+            assertEquals(String.join(" ", lunar.getDayJi()), ji.getText().toString().trim());
+        }
+        assertEquals("冬至", down.getText().toString());
     }
 }
