@@ -16,16 +16,11 @@ import org.xmlpull.v1.XmlSerializer;
 public class SoapEnvelope {
     public static final int VER10 = 100;
     public static final int VER11 = 110;
-    public static final int VER12 = 120;
 
     /** Envelope namespace of SOAP 1.0 and 1.1. */
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
-    /** Envelope namespace of SOAP 1.2. */
-    public static final String ENV12 = "http://www.w3.org/2003/05/soap-envelope";
 
     public final int version;
-    /** Envelope namespace used when writing. */
-    public final String env;
     /** XML Schema instance namespace, used for xsi:nil on null values. */
     public final String xsi;
 
@@ -38,7 +33,6 @@ public class SoapEnvelope {
 
     public SoapEnvelope(int version) {
         this.version = version;
-        env = version >= VER12 ? ENV12 : ENV;
         xsi = version == VER10 ? "http://www.w3.org/1999/XMLSchema-instance"
                 : "http://www.w3.org/2001/XMLSchema-instance";
     }
@@ -46,28 +40,25 @@ public class SoapEnvelope {
     /** Writes the whole request envelope. */
     public void write(XmlSerializer w) throws IOException {
         w.setPrefix("i", xsi);
-        w.setPrefix("v", env);
-        w.startTag(env, "Envelope");
+        w.setPrefix("v", ENV);
+        w.startTag(ENV, "Envelope");
         if (headerOut != null) {
-            w.startTag(env, "Header");
+            w.startTag(ENV, "Header");
             for (Element e : headerOut) {
                 if (e != null) {
                     e.write(w);
                 }
             }
-            w.endTag(env, "Header");
+            w.endTag(ENV, "Header");
         }
-        w.startTag(env, "Body");
+        w.startTag(ENV, "Body");
         writeBody(w);
-        w.endTag(env, "Body");
-        w.endTag(env, "Envelope");
+        w.endTag(ENV, "Body");
+        w.endTag(ENV, "Envelope");
     }
 
-    /** Writes bodyOut; this plain envelope only knows kdom elements. */
+    /** Writes bodyOut; SoapSerializationEnvelope knows how. */
     protected void writeBody(XmlSerializer w) throws IOException {
-        if (bodyOut instanceof Element) {
-            ((Element) bodyOut).write(w);
-        }
     }
 
     /** Reads an answer envelope: skips the Header, keeps the Body's first element or Fault. */
@@ -91,16 +82,16 @@ public class SoapEnvelope {
         return readText(p);
     }
 
-    /** Reads a SOAP 1.1 Fault (faultcode, faultstring); the SOAP 1.2 Code and Reason too. */
+    /** Reads a SOAP Fault (faultcode, faultstring). */
     protected SoapFault readFault(XmlPullParser p) throws IOException, XmlPullParserException {
         String code = null;
         String message = null;
         while (p.nextTag() == XmlPullParser.START_TAG) {
             String name = p.getName();
             String text = readText(p).trim();
-            if (name.equals("faultcode") || name.equals("Code")) {
+            if (name.equals("faultcode")) {
                 code = text;
-            } else if (name.equals("faultstring") || name.equals("Reason")) {
+            } else if (name.equals("faultstring")) {
                 message = text;
             }
         }

@@ -44,8 +44,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             w.startTag(o.getNamespace(), o.getName());
             writeProperties(w, o);
             w.endTag(o.getNamespace(), o.getName());
-        } else {
-            super.writeBody(w);
         }
     }
 

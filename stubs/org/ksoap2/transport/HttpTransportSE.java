@@ -56,13 +56,8 @@ public class HttpTransportSE {
             c.setUseCaches(false);
             c.setDoOutput(true);
             c.setRequestMethod("POST");
-            if (envelope.version >= SoapEnvelope.VER12) {
-                c.setRequestProperty("Content-Type",
-                        "application/soap+xml; charset=utf-8; action=\"" + action + "\"");
-            } else {
-                c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-                c.setRequestProperty("SOAPAction", "\"" + action + "\"");
-            }
+            c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            c.setRequestProperty("SOAPAction", "\"" + action + "\"");
             c.setFixedLengthStreamingMode(request.length);
             OutputStream out = c.getOutputStream();
             out.write(request);
