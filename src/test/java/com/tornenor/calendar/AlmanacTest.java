@@ -9,10 +9,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.DatePicker;
 
 import com.haibin.calendarview.Calendar;
+import com.tornenor.calendar.activity.AboutActivity;
+import com.tornenor.calendar.activity.BaZiActivity;
+import com.tornenor.calendar.activity.LoginActivity;
 import com.tornenor.calendar.activity.Main2Activity;
 
 import org.junit.Test;
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 3 and 5: the day's almanac in Main2Activity's Fragment2, and a chosen day. */
+/** Jobs 3 and 5: the day's almanac in Main2Activity's Fragment2, and a chosen day; its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacTest extends Main2Screen {
 
@@ -135,5 +139,19 @@ public class AlmanacTest extends Main2Screen {
         click(main, R.id.tv_more);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_luopan).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_more).getVisibility());
+    }
+
+    @Test
+    public void theMenuOpensBaZiLoginAndAbout() throws Exception {
+        Main2Activity main = open(null);
+        Menu menu = shadowOf(main).getOptionsMenu();
+        String[] titles = {"八字", "登录", "关于"};
+        Class<?>[] screens = {BaZiActivity.class, LoginActivity.class, AboutActivity.class};
+        assertEquals(3, menu.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], menu.getItem(i).getTitle().toString());
+            assertTrue(shadowOf(main).clickMenuItem(menu.getItem(i).getItemId()));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -2,7 +2,10 @@ package com.tornenor.calendar.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -84,6 +87,31 @@ public class Main2Activity extends Activity implements AsyncDownLoadManager.OnDo
             e.printStackTrace();
             return "";
         }
+    }
+
+    //八字、登录、关于
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 1, 1, "八字");
+        menu.add(Menu.NONE, 2, 2, "登录");
+        menu.add(Menu.NONE, 3, 3, "关于");
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 1:
+                startActivity(new Intent(this, BaZiActivity.class));
+                return true;
+            case 2:
+                startActivity(new Intent(this, LoginActivity.class));
+                return true;
+            case 3:
+                startActivity(new Intent(this, AboutActivity.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
