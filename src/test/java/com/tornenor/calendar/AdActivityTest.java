@@ -95,6 +95,8 @@ public class AdActivityTest extends AppTest {
         }
         assertEquals(Main2Activity.class.getName(), idle(1000).getComponent().getClassName());
         assertTrue(ad.isFinishing());
+        assertNull(idle(3000));
+        assertEquals("0", count());
     }
 
     @Test
@@ -116,12 +118,12 @@ public class AdActivityTest extends AppTest {
     }
 
     @Test
-    public void backKeyStopsTheCount() throws Exception {
+    public void backKeyStopsTheCountAndClosesTheSplash() throws Exception {
         startWithImage();
         idle(1000);
         assertTrue(ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertNull(idle(10000));
         assertEquals("4", count());
-        assertFalse(ad.isFinishing());
+        assertTrue(ad.isFinishing());
     }
 }

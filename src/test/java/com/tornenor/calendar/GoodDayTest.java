@@ -91,6 +91,10 @@ public class GoodDayTest extends AppTest {
         String jishi = ((TextView) row.findViewById(R.id.tv_jishi)).getText().toString();
         assertTrue(jishi.startsWith("吉时："));
         assertEquals(luckyHours, Arrays.asList(jishi.substring(3).trim().split(" +")));
+        ListView lv = good.findViewById(R.id.lv_jiri);
+        assertEquals(View.GONE, lv.getAdapter().getView(1, row, lv).findViewById(R.id.ll_detail).getVisibility());
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, row, lv).findViewById(R.id.ll_detail).getVisibility());
+        assertEquals(jishi, ((TextView) row.findViewById(R.id.tv_jishi)).getText().toString());
 
         detail.performClick();
         Intent main = shadowOf(good).getNextStartedActivity();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -56,13 +57,15 @@ public class UpdateTest extends AppTest {
         }
     }
 
+    /** The latest offer shown. */
     private static AlertDialog offer() {
+        AlertDialog offer = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-                return (AlertDialog) d;
+                offer = (AlertDialog) d;
             }
         }
-        return null;
+        return offer;
     }
 
     private String file(String name) {
@@ -71,7 +74,7 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void otherVersionIsOfferedAndTheForeignDownloadIsNotInstalled() throws Exception {
-        Robolectric.buildActivity(Main2Activity.class).setup();
+        ActivityController<Main2Activity> first = Robolectric.buildActivity(Main2Activity.class).setup();
         assertTrue(waitFor(() -> offer() != null));
         AlertDialog offer = offer();
         assertEquals("新版本说明： \r\n1. 修复已知问题\n2. 优化黄历显示", shadowOf(offer).getMessage().toString());
@@ -84,6 +87,14 @@ public class UpdateTest extends AppTest {
         assertEquals("已下载100%", ((ShadowProgressDialog) Shadow.extract(progress)).getMessage().toString());
         assertArrayEquals(apk(), Files.readAllBytes(downloaded.toPath()));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        first.pause().stop().destroy();
+        Main2Activity second = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        assertTrue(waitFor(() -> offer() != offer));
+        offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, AutoUpdateUtils.updateDialog.getOwnerActivity());
+        assertTrue(waitFor(() -> !AutoUpdateUtils.updateDialog.isShowing()));
     }
 
     @Test

@@ -78,8 +78,9 @@ public class AboutActivity extends Activity implements Mvpview, AsyncDownLoadMan
 
     @Override
     public void onUpdataDownLoadProgross(WebResource res, int progressPercentage) {
-        if (updateDialog == null) {
+        if (updateDialog == null || updateDialog.getOwnerActivity() != this) {
             updateDialog = new ProgressDialog(this);
+            updateDialog.setOwnerActivity(this);
             updateDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             updateDialog.setTitle("温馨提示");
             updateDialog.setMax(100);

@@ -38,6 +38,7 @@ import com.tornenor.calendar.utils.KeyUtil;
 import com.tornenor.calendar.utils.NetworkUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -52,14 +53,16 @@ public class AdActivity extends Activity implements AsyncDownLoadManager.OnDownL
 	private ImageView mWelcome;
 	/**
 	 * Message 0 is the one-second countdown tick. Each tick shows the decremented count and posts
-	 * the next tick. Removing message 0 is the only way this code stops it.
+	 * the next tick until the count reaches 0; removing message 0 stops it earlier.
 	 */
 	private Handler handler2 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				textView.setText(getCount() + "");
-				handler2.sendEmptyMessageDelayed(0, 1000);
+				if (count > 0) {
+					handler2.sendEmptyMessageDelayed(0, 1000);
+				}
 			}
 		}
 	};
@@ -273,12 +276,13 @@ public class AdActivity extends Activity implements AsyncDownLoadManager.OnDownL
 	}
 
 	/**
-	 * Reuses the static ProgressDialog if one already exists, so its settings and button are
-	 * applied again on each call.
+	 * Reuses the static ProgressDialog if one already exists for this activity, so its settings and
+	 * button are applied again on each call.
 	 */
 	private void startLoad(String strPath) {
-		if (updateDialog == null) {
+		if (updateDialog == null || updateDialog.getOwnerActivity() != this) {
 			updateDialog = new ProgressDialog(this);
+			updateDialog.setOwnerActivity(this);
 		}
 		updateDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		updateDialog.setMax(100);
@@ -403,7 +407,9 @@ public class AdActivity extends Activity implements AsyncDownLoadManager.OnDownL
 
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
+			try (InputStream in = cr.openInputStream(selectedImage)) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -421,10 +427,11 @@ public class AdActivity extends Activity implements AsyncDownLoadManager.OnDownL
 	 * 返回键监听
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The first back press is consumed. It stops the countdown but keeps this screen open,
-		// while repeated key events fall through to the default handling.
+		// The first back press stops the countdown and closes this screen, while repeated key
+		// events fall through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			handler2.removeMessages(0);
+			finish();
 			return true;
 		}
 		;

@@ -99,6 +99,7 @@ public class LoginActivity extends Activity  implements PermissionInterface {
                 intent.putExtra("isFirst", false);
                 startActivity(intent);
                 finish();
+                return;
             } catch (Exception e) {
 
             }
@@ -311,6 +312,12 @@ public class LoginActivity extends Activity  implements PermissionInterface {
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.activitys.remove(this);
     }
 
 }

@@ -72,7 +72,7 @@ public class GoodDayAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Holder holder;
-		HashMap<String, Object> hashMap = lists.get(position);
+		final HashMap<String, Object> hashMap = lists.get(position);
 		final Calendar calendar = (Calendar) hashMap.get("date");
 		if (convertView==null){
 			convertView=View.inflate(mContext, R.layout.item_good_day, null);
@@ -121,17 +121,26 @@ public class GoodDayAdapter extends BaseAdapter{
 			holder.tv_ji.setText("无");
 		}
 
+		// A recycled row shows this day's panel, whose state is kept in the day's map as "open".
+		if (Boolean.TRUE.equals(hashMap.get("open"))) {
+			holder.tv_jishi.setText("吉时："+ShiChenUtils.listToString(ShiChenUtils.getShiChenToday_ji(date)));
+			holder.ll_detail.setVisibility(View.VISIBLE);
+		} else {
+			holder.ll_detail.setVisibility(View.GONE);
+		}
+
 		final Holder h = holder;
 		holder.rl_date.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The 吉时 text is computed only when the panel expands. Collapsing just hides it.
+				// The 吉时 text is computed only for an open panel. Collapsing just hides it.
 				if (!h.ll_detail.isShown()){
 					h.tv_jishi.setText("吉时："+ShiChenUtils.listToString(ShiChenUtils.getShiChenToday_ji(date)));
 					h.ll_detail.setVisibility(View.VISIBLE);
 				}else {
 					h.ll_detail.setVisibility(View.GONE);
 				}
+				hashMap.put("open", h.ll_detail.getVisibility() == View.VISIBLE);
 				notifyDataSetChanged();
 			}
 		});

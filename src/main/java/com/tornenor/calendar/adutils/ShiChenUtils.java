@@ -190,7 +190,7 @@ public class ShiChenUtils {
                 str = "21:00-22:59";
                 break;
             case 12:
-                str = "23:00-24:59";
+                str = "23:00-23:59";
                 break;
         }
         return str;

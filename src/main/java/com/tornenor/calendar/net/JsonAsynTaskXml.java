@@ -167,9 +167,9 @@ public class JsonAsynTaskXml extends
 				File logFile = new File(fileName);
 				if (!logFile.getParentFile().exists())
 					logFile.getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream(fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(fileName)) {
+					fos.write(sb.toString().getBytes());
+				}
 			}
 			return fileName;
 		} catch (Exception e) {

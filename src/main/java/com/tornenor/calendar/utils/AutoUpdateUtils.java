@@ -1,5 +1,6 @@
 package com.tornenor.calendar.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -145,10 +146,11 @@ public class AutoUpdateUtils implements AsyncDownLoadManager.OnDownLoadListener 
      * @param url
      */
     private void startLoad(final String url) {
-        // The progress dialog is static and shared by all instances; its settings are applied
-        // again on each start.
-        if (updateDialog == null) {
+        // The static progress dialog is reused only by the activity that owns it, so a closed
+        // screen's dialog is never shown again; its settings are applied again on each start.
+        if (updateDialog == null || updateDialog.getOwnerActivity() != context) {
             updateDialog = new ProgressDialog(context);
+            updateDialog.setOwnerActivity((Activity) context);
         }
         updateDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         updateDialog.setIcon(android.R.drawable.ic_dialog_info);

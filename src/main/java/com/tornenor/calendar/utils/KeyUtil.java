@@ -37,9 +37,9 @@ public class KeyUtil {
      * @return
      */
     public static Long getTableID() {
-        // Gives yyMM, a two-digit sequence, then ddhhmmssSSS: 17 digits in all, which fits in a
-        // Long. Sequence 5 becomes "105", then "05". hh is the 12-hour clock.
-        return Long.parseLong(new SimpleDateFormat("yyMM").format(new Date()) + (getNO() + 100 + "").substring(1) + new SimpleDateFormat("ddhhmmssSSS").format(new Date()));
+        // Gives yyMM, a two-digit sequence, then ddHHmmssSSS: 17 digits in all, which fits in a
+        // Long. Sequence 5 becomes "105", then "05". HH is the 24-hour clock.
+        return Long.parseLong(new SimpleDateFormat("yyMM").format(new Date()) + (getNO() + 100 + "").substring(1) + new SimpleDateFormat("ddHHmmssSSS").format(new Date()));
     }
 
 

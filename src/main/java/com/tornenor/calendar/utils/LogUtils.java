@@ -69,7 +69,7 @@ public class LogUtils  {
 	 */
 	public static void e(Class<?> cls, String text) {
 		if (isDebug) {
-			android.util.Log.i(cls.getName(), text);
+			android.util.Log.e(cls.getName(), text);
 		}
 	}
 
@@ -85,13 +85,13 @@ public class LogUtils  {
 	}
 	
 	/**
-	 * info日志
+	 * error日志
 	 * @param text
 	 *            输出文
 	 */
 	public static void e(String tag, String text) {
 		if (isDebug) {
-			android.util.Log.i(tag, text);
+			android.util.Log.e(tag, text);
 		}
 	}
 
@@ -136,6 +136,8 @@ public class LogUtils  {
 		if(isDebug){
 			if (value == null) {
 				android.util.Log.i(TAG, "null");
+			} else {
+				android.util.Log.i(TAG, value);
 			}
 		}
 	}
