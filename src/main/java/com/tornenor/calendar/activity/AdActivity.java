@@ -129,7 +129,7 @@ public class AdActivity extends Activity implements AsyncDownLoadManager.OnDownL
 						mWelcome.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								goLoginActivity();
+								goMainActivity();
 								handler2.removeMessages(0);// 有跳转的时候，删除倒计时
 								finish();
 							}
@@ -268,7 +268,7 @@ public class AdActivity extends Activity implements AsyncDownLoadManager.OnDownL
 		cancelTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				goLoginActivity();
+				goMainActivity();
 				updateDialog.dismiss();
 
 			}
@@ -294,7 +294,7 @@ public class AdActivity extends Activity implements AsyncDownLoadManager.OnDownL
 		updateDialog.setButton("取消", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				goLoginActivity();
+				goMainActivity();
 				updateDialog.dismiss();
 
 			}
@@ -308,7 +308,7 @@ public class AdActivity extends Activity implements AsyncDownLoadManager.OnDownL
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void goLoginActivity() {
+	public void goMainActivity() {
 		Intent intent = new Intent(this, Main2Activity.class);
 		intent.putExtra("url", url);
 		intent.putExtra(ISADV, true);

@@ -29,23 +29,23 @@ public class ApkDownloader {
     private String num = "";
     int currentProgress = 0;
 
-    public ApkDownloader(Context activity, String strApkUrl, int iocoid, String intent, String num) {
+    public ApkDownloader(Context activity, String strApkUrl, int iconId, String apkName, String num) {
         this.strApkUrl = strApkUrl;
-        intIconResouId = iocoid;
-        strApkName = intent;
+        intIconResouId = iconId;
+        strApkName = apkName;
         this.activity = activity;
         this.num = num;
     }
 
-    public ApkDownloader(LoginActivity threadChessBoard, String apk) {
-        activity = threadChessBoard;
+    public ApkDownloader(LoginActivity loginActivity, String apk) {
+        activity = loginActivity;
         strApkUrl = apk;
     }
 
-    public ApkDownloader(LoginActivity threadChessBoard, String apk, int iconId) {
+    public ApkDownloader(LoginActivity loginActivity, String apk, int iconId) {
         strApkUrl = apk;
         intIconResouId = iconId;
-        activity = threadChessBoard;
+        activity = loginActivity;
     }
 
     public void setApkId(int id) {
@@ -66,7 +66,7 @@ public class ApkDownloader {
         notificationManager.notify(intapkId, notification);
     }
 
-    public void downLoadApp(AboutActivity threadChessBoard) {
+    public void downLoadApp(AboutActivity aboutActivity) {
         AsyncDownLoadManager asy = AsyncDownLoadManager.getAsyncManager(activity);
         WebResource res = new WebResource();
 
@@ -75,7 +75,7 @@ public class ApkDownloader {
         res.url = strApkUrl;
         res.fileName = strApkUrl.substring(strApkUrl.lastIndexOf("/") + 1);
 
-        asy.addDownTask(res, threadChessBoard);
+        asy.addDownTask(res, aboutActivity);
     }
 
     public void downLoadApp(AutoUpdateUtils updata) {

@@ -30,23 +30,23 @@ public class ApkDownloader2 {
     private String num = "";
     int currentProgress = 0;
 
-    public ApkDownloader2(Context activity, String strApkUrl, int iocoid, String intent, String num) {
+    public ApkDownloader2(Context activity, String strApkUrl, int iconId, String apkName, String num) {
         this.strApkUrl = strApkUrl;
-        intIconResouId = iocoid;
-        strApkName = intent;
+        intIconResouId = iconId;
+        strApkName = apkName;
         this.activity = activity;
         this.num = num;
     }
 
-    public ApkDownloader2(LoginActivity threadChessBoard, String apk) {
-        activity = threadChessBoard;
+    public ApkDownloader2(LoginActivity loginActivity, String apk) {
+        activity = loginActivity;
         strApkUrl = apk;
     }
 
-    public ApkDownloader2(LoginActivity threadChessBoard, String apk, int iconId) {
+    public ApkDownloader2(LoginActivity loginActivity, String apk, int iconId) {
         strApkUrl = apk;
         intIconResouId = iconId;
-        activity = threadChessBoard;
+        activity = loginActivity;
     }
 
     public void setApkId(int id) {
@@ -67,7 +67,7 @@ public class ApkDownloader2 {
         notificationManager.notify(intapkId, notification);
     }
 
-    public void downLoadApp(Main2Activity threadChessBoard) {
+    public void downLoadApp(Main2Activity main2Activity) {
         AsyncDownLoadManager asy = AsyncDownLoadManager.getAsyncManager(activity);
         WebResource res = new WebResource();
 
@@ -76,7 +76,7 @@ public class ApkDownloader2 {
         res.url = strApkUrl;
         res.fileName = strApkUrl.substring(strApkUrl.lastIndexOf("/") + 1);
 
-        asy.addDownTask(res, threadChessBoard);
+        asy.addDownTask(res, main2Activity);
     }
 
     public void downLoadApp(AutoUpdateUtils updata) {

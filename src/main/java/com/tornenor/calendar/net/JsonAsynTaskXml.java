@@ -39,12 +39,12 @@ public class JsonAsynTaskXml extends
 	private String arg1;
 	private String param = "";
 	private Context context;
-	private boolean isSheep;
+	private boolean isSleep;
 
 	public JsonAsynTaskXml(WebServiceListenerXml lisener, Context context, boolean iSprogressShow,
-			boolean isSheep) {
+			boolean isSleep) {
 		this.iSprogressShow = iSprogressShow;
-		this.isSheep = isSheep;
+		this.isSleep = isSleep;
 		this.context = context;
 		if (iSprogressShow && context != null) {
 			progressDialog = new CustomProgressDialog(context,
@@ -90,7 +90,7 @@ public class JsonAsynTaskXml extends
 
 	@Override
 	protected String doInBackground(Void... params) {
-		if(isSheep){
+		if(isSleep){
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {

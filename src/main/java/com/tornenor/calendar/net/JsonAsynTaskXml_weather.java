@@ -33,12 +33,12 @@ public class JsonAsynTaskXml_weather extends
 	private String endPoint;
 	private String param = "";
 	private Context context;
-	private boolean isSheep;
+	private boolean isSleep;
 
 	public JsonAsynTaskXml_weather(WebServiceListenerXml lisener, Context context, boolean iSprogressShow,
-								   boolean isSheep) {
+								   boolean isSleep) {
 		this.iSprogressShow = iSprogressShow;
-		this.isSheep = isSheep;
+		this.isSleep = isSleep;
 		this.context = context;
 		if (iSprogressShow && context != null) {
 			progressDialog = new CustomProgressDialog(context,
@@ -64,7 +64,7 @@ public class JsonAsynTaskXml_weather extends
 
 	@Override
 	protected String doInBackground(Void... params) {
-		if(isSheep){
+		if(isSleep){
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {

@@ -62,7 +62,7 @@ public class AutoUpdateUtils implements AsyncDownLoadManager.OnDownLoadListener 
      */
     public void startUpdate() {
         //更新app
-        JsonAsynTaskXml login = new JsonAsynTaskXml(new WebServiceListenerXml() {
+        JsonAsynTaskXml task = new JsonAsynTaskXml(new WebServiceListenerXml() {
             @Override
             public void onComplete(String result) {
                 if (result != null) {
@@ -95,8 +95,8 @@ public class AutoUpdateUtils implements AsyncDownLoadManager.OnDownLoadListener 
                 }
             }
         }, context, false, false);
-        login.setArg0("TxyVersion");
-        login.setArg1("selectLastVersionService");
+        task.setArg0("TxyVersion");
+        task.setArg1("selectLastVersionService");
         HashMap paramsmap = new HashMap<>();
         // A new key is generated on every check.
         paramsmap.put("cuid", KeyUtil.getTableID() + "");
@@ -109,8 +109,8 @@ public class AutoUpdateUtils implements AsyncDownLoadManager.OnDownLoadListener 
         paramsmap.put("mac", DeviceUtils.getMacAddress(context));
         paramsmap.put("imsi", DeviceUtils.getImsi(context));
         paramsmap.put("resource", "android");
-        login.setParams(paramsmap);
-        login.execute();
+        task.setParams(paramsmap);
+        task.execute();
     }
 
 
