@@ -87,7 +87,6 @@ public class LoginActivity extends Activity  implements PermissionInterface {
         account = PrefsUtils.readPrefs(this, Const.mAccounts);
         //密码
         passWord = PrefsUtils.readPrefs(this, Const.pass_word);
-        account = PrefsUtils.readPrefs(this, Const.mAccounts);
         loginData = PrefsUtils.readPrefs(this, Const.login_data);
         if (!TextUtils.isEmpty(loginData)) {
             try {
@@ -227,16 +226,16 @@ public class LoginActivity extends Activity  implements PermissionInterface {
                                 JSONObject jsonObj = (JSONObject) jsonObject.getJSONArray
                                     ("selectUserInfo").get(0);
                                 User user = gson.fromJson(jsonObj.toString(), User.class);
-                                String mNameCN = jsonObj.getString("CUID");        //用户CUID
-                                String mEmployeedID = jsonObj.getString("NICKNAME");  //用户昵称
+                                String str_cuid = jsonObj.getString("CUID");        //用户CUID
+                                String str_nickname = jsonObj.getString("NICKNAME");  //用户昵称
                                 String str_photo = jsonObj.getString("PHOTO");  //图片地址
                                 String str_rose = jsonObj.getString("TYPE");  //用户类型
                                 PrefsUtils.writePrefs(LoginActivity.this, Const.nick_name,
-                                    mEmployeedID);
+                                    str_nickname);
                                 PrefsUtils.writePrefs(LoginActivity.this, Const.photo, str_photo);
                                 PrefsUtils.writePrefs(LoginActivity.this, Const.rose, str_rose);
                                 PrefsUtils.writePrefs(LoginActivity.this, Const.user_cuid,
-                                    mNameCN);
+                                    str_cuid);
                                 PrefsUtils.writePrefs(LoginActivity.this, Const.login_data,
                                     str);
                                 //保存密码

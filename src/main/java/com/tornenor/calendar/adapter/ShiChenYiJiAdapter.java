@@ -52,9 +52,9 @@ public class ShiChenYiJiAdapter extends BaseAdapter {
      * The base date is copied so that the stored date is never changed. setHours and setMinutes
      * work in the default time zone, and minute 30 keeps each sample inside its period.
      */
-    private Date getDate(int i){
+    private Date getDate(int hour){
         Date  date_new =new Date(date.getTime());
-        date_new.setHours(i);
+        date_new.setHours(hour);
         date_new.setMinutes(30);
         return date_new;
     }

@@ -328,15 +328,15 @@ public class Fragment2 extends BaseFragment2 implements View.OnClickListener {
                 break;
             case R.id.textView:
                 // The dialog takes and returns a zero-based month, hence getMonth() - 1 going in
-                // and i1 + 1 coming back; March is 3 here and 2 in the dialog.
+                // and month + 1 coming back; March is 3 here and 2 in the dialog.
                 Utils.showDatePickDialog(new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // The fields are set on calendar_curr in place; after setCalendar that is
                         // the caller's object, which therefore changes too.
-                        calendar_curr.setDay(i2);
-                        calendar_curr.setYear(i);
-                        calendar_curr.setMonth(i1 + 1);
+                        calendar_curr.setDay(dayOfMonth);
+                        calendar_curr.setYear(year);
+                        calendar_curr.setMonth(month + 1);
                         if (calendar_curr.equals(calendar)) {
                             iv_today.setVisibility(View.INVISIBLE);
                             setHuangLiDate(calendar_curr, true);
