@@ -129,18 +129,17 @@ public class GoodDayAdapter extends BaseAdapter{
 			holder.ll_detail.setVisibility(View.GONE);
 		}
 
-		final Holder h = holder;
 		holder.rl_date.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The 吉时 text is computed only for an open panel. Collapsing just hides it.
-				if (!h.ll_detail.isShown()){
-					h.tv_jishi.setText("吉时："+ShiChenUtils.listToString(ShiChenUtils.getShiChenToday_ji(date)));
-					h.ll_detail.setVisibility(View.VISIBLE);
+				if (!holder.ll_detail.isShown()){
+					holder.tv_jishi.setText("吉时："+ShiChenUtils.listToString(ShiChenUtils.getShiChenToday_ji(date)));
+					holder.ll_detail.setVisibility(View.VISIBLE);
 				}else {
-					h.ll_detail.setVisibility(View.GONE);
+					holder.ll_detail.setVisibility(View.GONE);
 				}
-				hashMap.put("open", h.ll_detail.getVisibility() == View.VISIBLE);
+				hashMap.put("open", holder.ll_detail.getVisibility() == View.VISIBLE);
 				notifyDataSetChanged();
 			}
 		});

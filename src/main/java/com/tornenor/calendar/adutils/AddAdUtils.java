@@ -37,9 +37,6 @@ public class AddAdUtils {
 
     public AddAdUtils(FrameLayout mExpressContainer, ShowSeqUtils ssu, Context mContext, Activity activity) {
         this.mExpressContainer = mExpressContainer;
-        this.mTTAdNative = mTTAdNative;
-        this.mTTAd = mTTAd;
-        this.adload_seq = adload_seq;
         this.ssu = ssu;
         this.mContext = mContext;
         this.activity = activity;
@@ -51,7 +48,6 @@ public class AddAdUtils {
         //申请必要权限
         TTAdManagerHolder.get().requestPermissionIfNecessary(mContext);
         //传入多个adId形成重试机制
-        adload_seq = ssu.loadShowSeq();
         adload_seq = ssu.loadShowSeq();
         // The same id is passed three times so that cur can take the values 0, 1 and 2. This gives
         // three attempts in total, and they all use the same adload_seq.

@@ -38,12 +38,11 @@ public class ShiChenUtils {
     /**
      * Changes the hours and minutes of the given Date in place, rather than working on a copy.
      */
-    private static String getTimeGanZhi(Date date, int i) {
-        date.setHours(i);
+    private static String getTimeGanZhi(Date date, int hour) {
+        date.setHours(hour);
         date.setMinutes(30);
         Lunar lunar = Lunar.fromDate(date);
-        String str = lunar.getTimeInGanZhi() + lunar.getTimeTianShenLuck();
-        return str;
+        return lunar.getTimeInGanZhi() + lunar.getTimeTianShenLuck();
     }
 
     /**
@@ -70,8 +69,8 @@ public class ShiChenUtils {
         return shiChen;
     }
 
-    private static String getTimeGanZhi_ji(Date date, int i) {
-        date.setHours(i);
+    private static String getTimeGanZhi_ji(Date date, int hour) {
+        date.setHours(hour);
         date.setMinutes(30);
         Lunar lunar = Lunar.fromDate(date);
         String str;
@@ -115,22 +114,19 @@ public class ShiChenUtils {
     public static String getShiChenChongSha(Lunar lunar, int position) {
 
         // The position chooses the time label. Any position outside 0 to 12 gives an empty label.
-        String str = getShiChenToday(position)
+        return getShiChenToday(position)
                 + "冲" + lunar.getTimeChongDesc()
                 + "煞" + lunar.getTimeSha();
-        return str;
     }
 
     /**
      * 获取时辰吉神方位
      */
     public static String getShiChenJiShenFangWei(Lunar lunar) {
-        String str = "财神|" + lunar.getTimePositionCaiDesc()
+        return "财神|" + lunar.getTimePositionCaiDesc()
                 + " 喜神|" + lunar.getTimePositionXiDesc()
                 + " 福神|" + lunar.getTimePositionFuDesc()
                 + " 阳贵|" + lunar.getTimePositionYangGuiDesc();
-
-        return str;
     }
 
     /**
