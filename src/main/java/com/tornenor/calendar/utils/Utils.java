@@ -1,5 +1,6 @@
 package com.tornenor.calendar.utils;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class Utils {
 
     public static void showDatePickDialog(DatePickerDialog.OnDateSetListener listener, int year, int month, int day,Context context) {
         // The month goes straight to DatePickerDialog, which expects 0 to 11.
-        new DatePickerDialog(context, 3, listener, year, month, day).show();
+        new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, listener, year, month, day).show();
     }
 
 
